@@ -1,0 +1,9 @@
+package com.st.microxplorer.plugins.memorymap.gui;
+
+import java.util.EventListener;
+
+/** Listener root*/
+public interface ListenerRoot extends EventListener 
+{
+
+}
