@@ -344,6 +344,8 @@ public class AddRegionPopin extends JDialog{
 		if (sharedBox != null)
 			sharedBox.setSelected(false);
 		unitKB.setSelected(true);
+		unit = 1024;
+		sizeUnit = "KB";
 		
 		nameTextField.requestFocus();
 		

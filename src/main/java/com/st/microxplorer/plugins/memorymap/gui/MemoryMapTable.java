@@ -282,17 +282,11 @@ public class MemoryMapTable extends MultiSpanCellTable {
               prevAppReg=null;
               nextAppReg=null;                        
               // Rows run from high to low addresses, so row+1 holds the lower-address region and
-              // row-1 the higher one. On the last row the row+1 read throws first, leaving both
-              // null.
-              try {
+              // row-1 the higher one; only rows of the same hardware region (equal column 1) count.
+              if (row+1 < target.getRowCount() && target.getValueAt(row+1, 1).equals(target.getValueAt(row, 1)))
                 prevAppReg=target.getValueAt(row+1, column);
+              if (row > 0 && target.getValueAt(row-1, 1).equals(target.getValueAt(row, 1)))
                 nextAppReg=target.getValueAt(row-1, column);
-              }
-              catch (IndexOutOfBoundsException indexE)
-              {
-                LOG.debug("Previous or Next app reg is outside the table : " + indexE);
-
-              }                  
               // With several contexts, the region below is searched further down, but only within
               // rows of the same hardware region (equal column 1).
               if(contextList.size()>1 && prevAppReg==null){                

@@ -255,9 +255,9 @@ public class HwMemoryMap {
 				Object appReg;
 				//add the memory region
 				appReg = lMemoryMapService.addAppRegion(startAddress, size, sizeUnit, coreName, name, context);
-				//add the shared parameter
-				((MemoryMapService)lMemoryMapService).setParameterValue("Shared", String.valueOf(shared));
 				if(appReg!=null) {
+					//add the shared parameter to the new region, which is the active one
+					((MemoryMapService)lMemoryMapService).setParameterValue("Shared", String.valueOf(shared));
 					if(shared) {
 						//Create also the slave region
 						lMemoryMapService.addSlaveRegions(appReg);

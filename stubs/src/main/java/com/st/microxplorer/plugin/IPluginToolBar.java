@@ -1,0 +1,10 @@
+/*
+ * Stands in for the host program; not part of the plug-in.
+ */
+package com.st.microxplorer.plugin;
+
+/**
+ * The host's tool bar, where a plug-in may add buttons
+ */
+public interface IPluginToolBar {
+}
