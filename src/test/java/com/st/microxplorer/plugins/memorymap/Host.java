@@ -1,6 +1,8 @@
 package com.st.microxplorer.plugins.memorymap;
 
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mcu.memorymap.MemoryMapService;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.memorymap.gui.MemoryMapPanel;
 
@@ -17,9 +19,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Starts the host stand-in on a sample project, as README's start command does, and keeps what
@@ -81,6 +86,30 @@ public final class Host {
 		return (MemoryMapPanel) view().getUI();
 	}
 
+	public static MemoryMapService service() {
+		return (MemoryMapService) MxSystem.getMxMcu().getIP("MEMORYMAP");
+	}
+
+	/**
+	 * @return the application region of that name in that context, null when none
+	 */
+	public static Object region(String name, String context) {
+		for (Object region : service().getAppRegionList()) {
+			if (name.equals(service().getAppRegionName(region)) && context.equals(service().getAppRegionContextName(region))) {
+				return region;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the value of a parameter of an application region, which becomes the active one
+	 */
+	public static String parameter(Object region, String name) {
+		service().setActiveAppRegion(region);
+		return service().getParameterValue(name, null);
+	}
+
 	/**
 	 * @return the messages logged since the project was opened
 	 */
@@ -102,5 +131,23 @@ public final class Host {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Runs steps on the event dispatch thread, where the user's clicks run, so that they don't
+	 * race the painting of a shown window
+	 */
+	public static void onEdt(Executable steps) throws Throwable {
+		Throwable[] failure = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				steps.execute();
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 	}
 }
