@@ -99,9 +99,9 @@ class MemoryMapViewTest {
 		JTabbedPane tabs = host.getMainPanel().getTabs();
 		IMemoryMapService service = MxSystem.getMxMcu().getMemoryMapService();
 		service.setAppRegionName(table().getValueAt(5, 2), "Boot_S");
-		assertEquals(Color.RED, tabs.getForegroundAt(1));
+		assertEquals(Color.RED, tabs.getTabComponentAt(1).getForeground());
 		service.removeAppRegion(table().getValueAt(7, 2));
-		assertFalse(Color.RED.equals(tabs.getForegroundAt(1)));
+		assertFalse(Color.RED.equals(tabs.getTabComponentAt(1).getForeground()));
 	}
 
 	@Test

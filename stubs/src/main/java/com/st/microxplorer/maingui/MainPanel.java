@@ -48,6 +48,7 @@ public class MainPanel extends JPanel implements IPluginColorsManager {
 	 */
 	public void addPluginTab(PluginView plugin, String title, Component ui) {
 		tabs.addTab(title, ui);
+		tabs.setTabComponentAt(tabs.getTabCount() - 1, new JLabel(title));
 		pluginTabs.put(plugin, ui);
 	}
 
@@ -57,7 +58,7 @@ public class MainPanel extends JPanel implements IPluginColorsManager {
 	public void showPluginError(PluginView plugin, boolean error) {
 		int index = tabs.indexOfComponent(pluginTabs.get(plugin));
 		if (index >= 0) {
-			tabs.setForegroundAt(index, error ? Color.RED : null);
+			tabs.getTabComponentAt(index).setForeground(error ? Color.RED : null);
 		}
 	}
 

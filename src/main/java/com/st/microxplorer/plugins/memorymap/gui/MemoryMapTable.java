@@ -1118,6 +1118,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
     }
     
     protected void mergeRowColCell(final StringBuilder cellToMerge,final StringBuilder cellToRowMerge,final DefaultCellAttribute cell,final Object[][] data) {
+      mergeArray = new int[0]; // cores naming the region differently leave no columns to merge
       if(cellToMerge.length() > 1) {
         // Only the last group parsed here remains in mergeArray when the combine below runs.
         String [] numbersList =  cellToMerge.toString().split(" | ");        

@@ -4,6 +4,7 @@ import static com.st.microxplorer.plugins.memorymap.Host.parameter;
 import static com.st.microxplorer.plugins.memorymap.Host.region;
 import static com.st.microxplorer.plugins.memorymap.Host.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -71,5 +72,10 @@ class MemoryMapTableTest {
 		assertEquals(Font.ITALIC, aliased.lText.getFont().getStyle());
 		assertEquals("true", parameter(table.getValueAt(7, 4), "ReservedRegion"));
 		assertEquals("CortexM4", service().getAppRegionContextName(table.getValueAt(7, 4)));
+		// DTCM split by a region keeps a cell per core: the M4 one still reads Not accessible
+		panel.mm.addAppRegion(0x20000000L, 0x10000L, "KB", "Cortex-M7", "Fast", "CortexM7", false);
+		table.clearAndFillTable();
+		assertEquals(new Color(255, 204, 20), render(table, 5, 2).getBackground());
+		assertNotEquals(table.getCellRect(5, 1, true), table.getCellRect(5, 2, true));
 	}
 }
