@@ -46,14 +46,6 @@ public abstract class IP {
 	}
 
 	/**
-	 * @param refParameter a parameter of the IP
-	 * @return the value it shows while nothing sets it
-	 */
-	protected String getDefaultValue(RefParameter refParameter) {
-		return refParameter.getDefaultValue();
-	}
-
-	/**
 	 * Sets the value of a parameter
 	 * @param name the parameter name
 	 * @param value the new value

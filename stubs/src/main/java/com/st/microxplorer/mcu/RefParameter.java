@@ -115,7 +115,10 @@ public class RefParameter {
 		return false;
 	}
 
-	String getDefaultValue() {
+	/**
+	 * @return the value the parameter shows while nothing sets it
+	 */
+	public String getDefaultValue() {
 		return defaultValue;
 	}
 }

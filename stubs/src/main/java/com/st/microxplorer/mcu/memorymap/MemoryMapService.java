@@ -395,7 +395,7 @@ public class MemoryMapService extends IP implements IMemoryMapService {
 	public String getParameterValue(RefParameter refParameter) {
 		AppRegion appRegion = activeAppRegion;
 		if (appRegion == null) {
-			return getDefaultValue(refParameter);
+			return refParameter.getDefaultValue();
 		}
 		switch (refParameter.getName()) {
 		case "Name":
