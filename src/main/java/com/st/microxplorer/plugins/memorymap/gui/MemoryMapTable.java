@@ -1167,6 +1167,10 @@ public class MemoryMapTable extends MultiSpanCellTable {
       if((mergeArray.length > 0) && (mergeRowArray.length > 0)){
         cell.combineColsRows(mergeRowArray, mergeArray); 
         cell.combineRows(mergeRowArray, convertColumnIndexToModel(0));  
+      } else if (mergeRowArray.length > 0) { // cores naming the region differently: a cell per core over the rows
+        for (int c = 0; c < mm.getCoresList().size(); c++)
+          cell.combineRows(mergeRowArray, hwMemNameColIdx + c);
+        cell.combineRows(mergeRowArray, convertColumnIndexToModel(0));
       }            
     }
     

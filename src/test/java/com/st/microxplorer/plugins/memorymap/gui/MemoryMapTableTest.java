@@ -77,5 +77,8 @@ class MemoryMapTableTest {
 		table.clearAndFillTable();
 		assertEquals(new Color(255, 204, 20), render(table, 5, 2).getBackground());
 		assertNotEquals(table.getCellRect(5, 1, true), table.getCellRect(5, 2, true));
+		assertSame(region("Fast", "CortexM7"), table.getValueAt(5, 3));
+		for (int col = 0; col < 3; col++) // the address and each core's cell span both DTCM rows
+			assertEquals(table.getCellRect(4, col, true), table.getCellRect(5, col, true));
 	}
 }
