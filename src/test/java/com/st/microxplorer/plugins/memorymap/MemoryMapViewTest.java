@@ -70,6 +70,8 @@ class MemoryMapViewTest {
 		Host.open("trustzone", "mcu.mmtActivated", "false");
 		assertTrue(Host.logged().contains("MMT activation has failed!"));
 		assertEquals(0, Host.panel().getComponentCount());
+		Host.open("trustzone", "mcu.cores", "");
+		assertFalse(Host.panel().getMMCreated());
 	}
 
 	@Test

@@ -272,10 +272,10 @@ public class AddRegionPopin extends JDialog{
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Long.decode accepts decimal, "0x" hex and leading-zero octal, so a size of "010"
-				// reads as 8. The size counts units: 4 with KB gives 4096 bytes.
+				// The address is "0x" hex and the size decimal, so a size of "010" reads as ten. The
+				// size counts units: 4 with KB gives 4096 bytes.
 				long appAddress = Long.decode(startTextField.getText());
-				long appSize = Long.decode(sizeTextField.getText()); 
+				long appSize = Long.parseLong(sizeTextField.getText()); 
 				String appName = nameTextField.getText();
 				mmServiceIP.setVerifyAppRegName(); 
 				MemoryMapTable.LOG.debug("appSize * unit = " + appSize + " * " + unit + " = " + (appSize*unit));
@@ -438,8 +438,8 @@ public class AddRegionPopin extends JDialog{
 				break;
 				
 			case "Size": 
-				// Only non-empty is required here; the numeric parse happens when Add is pressed.
-				status = (text.length() > 0);
+				// Only decimal digits; the numeric parse happens when Add is pressed.
+				status = text.matches("[0-9]+");
 				break;
 				
 			default: 

@@ -476,7 +476,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 		};
 		
 		// Asks the "Project Manager" plugin for a task, refreshes the service's firmware list and
-		// rebuilds this chooser. Exceptions are only printed.
+		// rebuilds this chooser. Exceptions are only printed, and the cursor is restored.
 		refreshActionListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -496,6 +496,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 
 				} catch (Exception e2) {
 					e2.printStackTrace();
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				}
 			}		
 		};
@@ -1387,7 +1388,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 						refresh();
 					}
 						mmTable.clearAndFillTable();
-						textField.setCaretPosition(caretPosition);	
+						textField.setCaretPosition(Math.min(caretPosition, textField.getText().length()));	
 				}
 			}
 	    };    
@@ -1687,7 +1688,8 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 	/**
 	 * The first call after createView or a project change builds the table, settings panels,
 	 * toggles and legend. Later calls only rebuild the map and refresh the table and fields.
-	 * mmCreated stays false only when createMemoryMapView throws, so the next call retries.
+	 * mmCreated stays false when createMemoryMapView throws or finds no memory map, so the next
+	 * call retries.
 	 */
 	public void activate() {
 		if (!mmCreated) {
@@ -1706,7 +1708,8 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 				toggleButtonLinkerGen.removeItemListener(linkerGenlistener);
 			}
 			try {
-				createMemoryMapView();
+				if (!createMemoryMapView())
+					return;
 			} catch (AWTException e) {
 				LOG.info("Error occured at MMT view creation!");
 				return;
@@ -2393,7 +2396,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 		String paramName = jTextField.getName();
 		String sUnit=jTextField.getText();
 		
-		if (paramName.equals("Size")&&!jTextField.getText().isEmpty()) {
+		if (paramName.equals("Size")&&jTextField.getText().matches("[0-9]+")) {
 										
 			sUnit=mmServiceIP.getParameterDisplayValue(mmServiceIP.getParameter("SizeUnit"));
 			int unit = 1;
@@ -2410,9 +2413,9 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 				break;
 			}
 			// The field shows the size in the selected unit, so it is scaled back to bytes: 4 with
-			// unit KB becomes "4096". Long.decode also accepts a "0x" prefix. Text it cannot parse
-			// throws NumberFormatException to the caller.
-			sUnit=String.valueOf(Long.decode(jTextField.getText())*unit);
+			// unit KB becomes "4096", and 010 reads as ten. Other text goes to the service as it
+			// is, which refuses it with its reason.
+			sUnit=String.valueOf(Long.parseLong(jTextField.getText())*unit);
 			
 		}
 		
@@ -2475,7 +2478,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 								  // Keeps the number shown in the Size field and reinterprets it
 								  // in the new unit. A field showing 2, switched to MB, writes
 								  // Size=2097152 before the unit itself is stored.
-								  newSizeValue=String.valueOf(Long.decode(((JTextField) comp).getText())*unit);
+								  newSizeValue=String.valueOf(Long.parseLong(((JTextField) comp).getText())*unit);
 									break;
 								}
 							}

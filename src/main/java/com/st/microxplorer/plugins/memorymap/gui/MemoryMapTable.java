@@ -600,7 +600,8 @@ public class MemoryMapTable extends MultiSpanCellTable {
       }      
     }
 		
-		getTableHeader().addMouseListener(new MouseAdapter() {
+		if (headerMouseListener == null) { // the header outlives each rebuild: its listeners are added once
+		getTableHeader().addMouseListener(headerMouseListener = new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 			  int column=getTableHeader().columnAtPoint(e.getPoint());
@@ -620,6 +621,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
         for (int i=0; i<contextList.size(); i++) {
           if (column == appRegionColIdx + i && isCursorOnAddIcon(e.getPoint())) {
             target.getParent().setCursor(new Cursor(Cursor.HAND_CURSOR));
+            break;
           } else {
             target.getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
           }
@@ -629,6 +631,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
 			public void mouseDragged(MouseEvent e) {
 			}
 		});
+		}
 		getTableHeader().setPreferredSize(new Dimension(ROW_WIDTH, ROW_HEIGHT));
 		getTableHeader().setResizingAllowed(false);
 		getTableHeader().setEnabled(false);
@@ -638,11 +641,11 @@ public class MemoryMapTable extends MultiSpanCellTable {
   		column.setPreferredWidth(ROW_WIDTH);
   		column.setCellRenderer(new MemoryRegionJPanelRenderer());
 		}
-		// Row height
+		// Row height: the global height first, as it discards the heights of single rows
+		setRowHeight(ROW_HEIGHT);
 		for (int i=0; i<nbRows; i++) {
   		setRowHeight(i,UNIT_ROW_HEIGHT);
     }
-		setRowHeight(ROW_HEIGHT);
 		setShowGrid(false);
 		setIntercellSpacing(new Dimension(0, 0));
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -659,9 +662,9 @@ public class MemoryMapTable extends MultiSpanCellTable {
 	  int findRowCellSelection = model.findRowCellSelection(search,itemHashMap, itemRowHashMap);
     if(findRowCellSelection != -1){      
       if(contextList.size() >1 ){
-        // The text after the first "-" is the context name, matching the "<name>-<context>" keys
-        // built in createData.
-        String contextName=search.split("-")[1];
+        // The text after the last "-" is the context name, matching the "<name>-<context>" keys
+        // built in createData; the region's name may hold a "-" too.
+        String contextName=search.substring(search.lastIndexOf("-")+1);
         int colIndx=-1;        
         for(int i=0;i<this.getColumnCount();i++){
           if(this.getModel().getColumnName(i) != null && this.getModel().getColumnName(i).contains(contextName)){
@@ -927,7 +930,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
                     if(!item.contains("Reserved") && !isRegionReserved) {
                       
                       // In multi-context mode the search key is "<name>-<context>";
-                      // searchAndShowCellSelection splits on "-" to recover the context.
+                      // searchAndShowCellSelection splits on the last "-" to recover the context.
                       itemHashMap.put(item+"-"+mmServiceIP.getAppRegionContextName(appReg),startAddress);
                     }
                     mmPanel.updateSearchAppList(itemHashMap);
@@ -1195,8 +1198,8 @@ public class MemoryMapTable extends MultiSpanCellTable {
       } else {
         for (int r=0; r<nbRows; r++) {
           Object o=data[r][hwMemNameColIdx];
-          if (o instanceof String) {
-            String memName = (String)o;            
+          if (o instanceof HwMemoryRegion) {
+            String memName = ((HwMemoryRegion)o).getName(coreName);            
             if (memName != null && !memName.isEmpty() && memName.equals(search)) {
               return r;
             }

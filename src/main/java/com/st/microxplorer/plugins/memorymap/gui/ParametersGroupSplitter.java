@@ -114,7 +114,8 @@ public class ParametersGroupSplitter  extends LinkedHashMap<String, Map<String, 
 		mapOfParametersGroups.clear();
 		
 		// A null tab name is filed under "AppRegionSettings" and an empty group name under
-		// "Default". getGroup() must not return null, because isEmpty() is called on it.
+		// "Default", but in "AppRegionSettings" a parameter with no group is left out. getGroup()
+		// must not return null, because isEmpty() is called on it.
 		for(RefParameter refParam : parameters) {
 			String tabName= refParam.getTabName();
 			if(tabName==null)
@@ -125,7 +126,7 @@ public class ParametersGroupSplitter  extends LinkedHashMap<String, Map<String, 
 				groupName = "Default";
 			
 			//Don't add parameters with no group and with AppRegionSettings as tabName
-			if((groupName.isEmpty() && tabName.equals("AppRegionSettings")))
+			if((refParam.getGroup().isEmpty() && tabName.equals("AppRegionSettings")))
 				continue;
 			
 			mapOfParametersGroups.addParameterToGroup(tabName, groupName, refParam.getName());

@@ -68,7 +68,8 @@ public class HwMemoryMap {
 	 * Empty the memory map
 	 */
 	public void clear() {
-		this.data = null;
+		this.data = new HwMemoryRegion[0];
+		this.nbOfRows = 0;
 		if(this.coresList!=null)
 			this.coresList.clear();
 		this.totalSize=0;
@@ -79,7 +80,7 @@ public class HwMemoryMap {
 	 */
 	public void createMemoryMap() {
 		// With no service or with MMT not activated, the map is emptied and the method returns, so
-		// data stays null.
+		// it holds no region.
 		lMemoryMapService = MxSystem.getMxMcu().getMemoryMapService();
 		
 		if (lMemoryMapService == null) {
@@ -98,6 +99,7 @@ public class HwMemoryMap {
 		if(initialCoreList.isEmpty())
 			return;
 		
+		coresList.clear();
 		coresList.addAll(initialCoreList);
 		
 		MemoryMapping mm = lMemoryMapService.getMemoryMapping();
@@ -220,7 +222,7 @@ public class HwMemoryMap {
 	 */
 	public HwMemoryRegion[] getMemoryMap() {
 		// The array is new but holds the same region objects, so changes to a region are seen by
-		// the map. After clear() data is null, and arraycopy throws NullPointerException.
+		// the map. After clear() the copy is empty.
 		HwMemoryRegion[] retData= new HwMemoryRegion[nbOfRows];
 		System.arraycopy(this.data, 0, retData, 0, nbOfRows);
 		return retData;

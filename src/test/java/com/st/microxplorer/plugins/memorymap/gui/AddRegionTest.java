@@ -74,6 +74,12 @@ class AddRegionTest extends OnScreenTest {
 			Object small = region("Small", "CortexM7");
 			assertEquals("4096", parameter(small, "Size"));
 			assertEquals("KB", parameter(small, "SizeUnit"));
+			popin.show(null, null, 0, "CortexM7");
+			type(popin.nameTextField, "Ten");
+			type(popin.startTextField, "0x08110000");
+			type(popin.sizeTextField, "010");
+			popin.addButton.doClick();
+			assertEquals("10240", parameter(region("Ten", "CortexM7"), "Size"));
 		});
 	}
 
@@ -135,6 +141,7 @@ class AddRegionTest extends OnScreenTest {
 			assertFalse(popin.checkField("Address", "0808000000"));
 			assertFalse(popin.checkField("Size", ""));
 			assertTrue(popin.checkField("Size", "4"));
+			assertFalse(popin.checkField("Size", "4k"));
 			assertFalse(popin.checkField("Context", "CortexM33NS"));
 		});
 	}

@@ -24,9 +24,9 @@ class ParametersGroupSplitterTest {
 				new RefParameter("Ota", "OTA", "boolean", "Attributes", true, "false")));
 		ParametersGroupSplitter splitter = ParametersGroupSplitter.discoverTabNames(parameters);
 		assertEquals(List.of("AppRegionSettings"), new ArrayList<>(splitter.keySet()));
-		assertEquals(List.of("Region", "Default", "Attributes"), splitter.getGroupsFromTab("AppRegionSettings"));
+		assertEquals(List.of("Region", "Attributes"), splitter.getGroupsFromTab("AppRegionSettings"));
 		assertEquals(List.of("Name", "Size"), splitter.getParametersFromGroup("AppRegionSettings", "Region"));
-		assertEquals(List.of("Name", "Size", "Hidden", "Ota"), splitter.getParametersFromTab("AppRegionSettings"));
+		assertEquals(List.of("Name", "Size", "Ota"), splitter.getParametersFromTab("AppRegionSettings"));
 		splitter.addParameterToGroup("AppRegionSettings", "Region", "Name");
 		splitter.addParameterToGroup("Other", "Default", "Name");
 		assertEquals(List.of("Name", "Size"), splitter.getParametersFromGroup("AppRegionSettings", "Region"));

@@ -39,7 +39,7 @@ class RegionSettingsTest extends OnScreenTest {
 			click(panel.mmTable, 5, 2, MouseEvent.BUTTON1);
 			assertEquals("Appli_S", panel.selectedAppRegionName.getText());
 			assertTrue(setting(panel, JComboBox.class, "Security").isVisible());
-			assertFalse(setting(panel, JTextField.class, "ContextName").isVisible());
+			assertTrue(Host.find(panel.tpaneRegionConfig, JTextField.class).stream().noneMatch(c -> "ContextName".equals(c.getName())));
 			Object appli = region("Appli_S", "CortexM33S");
 			type(setting(panel, JTextField.class, "Name"), "Boot_S");
 			assertTrue(panel.mmTable.itemHashMap.containsKey("Boot_S (S)"));
@@ -134,6 +134,9 @@ class RegionSettingsTest extends OnScreenTest {
 			assertEquals(1, panel.model.getSize());
 			assertEquals("Appli_M7-CortexM7", panel.model.getElementAt(0));
 			assertSame(region("Appli_M7", "CortexM7"), panel.mmTable.searchAndShowCellSelection("Appli_M7-CortexM7"));
+			panel.mm.addAppRegion(0x08100000L, 0x1000L, "KB", "Cortex-M7", "My-Data", "CortexM7", false);
+			panel.mmTable.clearAndFillTable();
+			assertSame(region("My-Data", "CortexM7"), panel.mmTable.searchAndShowCellSelection("My-Data-CortexM7"));
 		});
 	}
 }

@@ -50,9 +50,12 @@ class HwMemoryMapTest {
 		assertTrue(regions[0].isReserved("Cortex-M33"));
 		assertEquals(0x08000000L, regions[4].getPhysicalAddr());
 		assertEquals("External memory: configure OCTOSPI1\nin Pinout & Configuration to use it.", regions[1].getUserNotification());
+		map.createMemoryMap();
+		assertEquals(List.of("Cortex-M33"), map.getCoresList());
 		map.clear();
 		assertEquals(0, map.getTotalSize());
 		assertTrue(map.getCoresList().isEmpty());
+		assertEquals(0, map.getMemoryMap().length);
 		assertEquals(0, build("trustzone", "mcu.mmtActivated", "false").getTotalSize());
 	}
 
