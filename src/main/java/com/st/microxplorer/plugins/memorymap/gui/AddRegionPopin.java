@@ -120,7 +120,7 @@ public class AddRegionPopin extends JDialog{
 		 ***********************************************/
 		GridBagConstraints gbc;
 
-		gbc = mmTable.createGbc(0, 0, 1, GridBagConstraints.WEST, 0, 1, GridBagConstraints.BOTH, new Insets(5,5,5,5));
+		gbc = mmTable.createGbc(0, 0, GridBagConstraints.BOTH, GridBagConstraints.WEST, 0, 1, 1, new Insets(5,5,5,5));
 		dialogPanel.add(nameLabel, gbc);
 
 		gbc.gridy++;
@@ -157,7 +157,7 @@ public class AddRegionPopin extends JDialog{
 			dialogPanel.add(sharedLabel, gbc);
 			
 			//adding CPU list to shareLabel
-			gbc = mmTable.createGbc(3,2,1, GridBagConstraints.WEST,0, 1,GridBagConstraints.BOTH, new Insets(0,0,0,0));
+			gbc = mmTable.createGbc(3,2,GridBagConstraints.BOTH, GridBagConstraints.WEST,0, 1,1, new Insets(0,0,0,0));
 			// Placed in row 4, the same row as the sharing check box.
 			gbc.gridy = 4;
 			JLabel sharedLabeladd = new JLabel(listContext);
@@ -169,16 +169,16 @@ public class AddRegionPopin extends JDialog{
 		/***********************************************
 		 * Fields and buttons Frame
 		 ***********************************************/
-		gbc = mmTable.createGbc(1, 0, 1, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5)); 
+		gbc = mmTable.createGbc(1, 0, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5)); 
 		dialogPanel.add(nameTextField, gbc);
 
 		gbc.gridy++;
 		dialogPanel.add(startTextField, gbc);
 
-		gbc = mmTable.createGbc(1, 2, 1, GridBagConstraints.WEST, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(5,5,5,5));
+		gbc = mmTable.createGbc(1, 2, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 2, new Insets(5,5,5,5));
 		dialogPanel.add(sizeTextField, gbc);
 
-		gbc = mmTable.createGbc(3, 2, 1, GridBagConstraints.WEST, 0, 1, GridBagConstraints.BOTH, new Insets(0,0,0,0));
+		gbc = mmTable.createGbc(3, 2, GridBagConstraints.BOTH, GridBagConstraints.WEST, 0, 1, 1, new Insets(0,0,0,0));
 		dialogPanel.add(unitB, gbc);
 		gbc.gridx++;
 		dialogPanel.add(unitKB, gbc);
@@ -189,7 +189,7 @@ public class AddRegionPopin extends JDialog{
 		buttonsPanel.add(cancelButton);
 		buttonsPanel.add(addButton);
 
-		gbc = mmTable.createGbc(1, 3, 1, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5));
+		gbc = mmTable.createGbc(1, 3, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5));
 		dialogPanel.add(contextNameField,gbc);
 
 		
@@ -197,12 +197,11 @@ public class AddRegionPopin extends JDialog{
 		if(MxSystem.getMxMcu().getCores().size() > 1){
 			sharedBox = new JCheckBox();
 			sharedBox.setName(sharedLabel.getName());
-			gbc = mmTable.createGbc(1, 4, 1, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5));
-			gbc = mmTable.createGbc(1, 4, 1, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5));
+			gbc = mmTable.createGbc(1, 4, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1, 1, 5, new Insets(5,5,5,5));
 			dialogPanel.add(sharedBox,gbc);			
 		}
 
-		gbc = mmTable.createGbc(3, 5, 17, GridBagConstraints.WEST, 0, 1, GridBagConstraints.VERTICAL, new Insets(5,0,5,3));
+		gbc = mmTable.createGbc(3, 5, 17, GridBagConstraints.WEST, 0, 1, 3, new Insets(5,0,5,3));
 		dialogPanel.add(buttonsPanel, gbc);
 
 		/************************************************

@@ -156,7 +156,6 @@ public class MemoryMapTable extends MultiSpanCellTable {
     gbc.weightx = weightx;
     gbc.weighty = weighty;
     gbc.gridwidth = gridwidth;
-    gbc.insets = new Insets(0, 0, 0, 0);
     gbc.insets = insets;
     return gbc;
   }
