@@ -220,7 +220,7 @@ public class MemoryMapView extends PluginView
 		memoryMapPanel.activate();
 
 		if( !modifiedState ) {
-			MainPanel lMainPanel = (MainPanel)MicroXplorer.getIMainFrame().getMainPanel();
+			MainPanel lMainPanel = MicroXplorer.getIMainFrame().getMainPanel();
 			lMainPanel.resetModified();
 		}
 	
@@ -233,7 +233,7 @@ public class MemoryMapView extends PluginView
 	 */
 	public void deactivatePlugin() {
 		
-		MainPanel lMainPanel = (MainPanel)MicroXplorer.getIMainFrame().getMainPanel();
+		MainPanel lMainPanel = MicroXplorer.getIMainFrame().getMainPanel();
 		
 		if( lMainPanel != null )
 			lMainPanel.showOutputTab(false);

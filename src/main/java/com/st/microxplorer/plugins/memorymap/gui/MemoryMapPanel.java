@@ -328,7 +328,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 				title = new JLabel("Please Refresh the list of WB Cortex-M0+ firmware version.");
 				title.setForeground(Color.RED);
 			} else {
-				if(MemoryMapPanel.this.checkFWVersion()) {
+				if(checkFWVersion()) {
 					title = new JLabel("Please Select a WB Cortex-M0+ firmware version from the list.");
 				} else {
 					title = new JLabel("New firmware available, Click Refresh to download.");
@@ -339,7 +339,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 
 		JButton selectBtn = new JButton("Select");
 		selectBtn.setEnabled(false);
-		selectBtn.setPreferredSize(new java.awt.Dimension(100, 40));
+		selectBtn.setPreferredSize(new Dimension(100, 40));
 		selectBtn.setMaximumSize(selectBtn.getPreferredSize());
 		JButton refreshBtn = new JButton("Refresh");
 		refreshBtn.setEnabled(false);
@@ -1008,7 +1008,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 			msgLinkerGenLabel.setForeground(Color.black);
 			Icon helpIcon = IconsList.Help.getIcon();
 			msgLinkerGenLabel.setIcon(helpIcon);
-			msgLinkerGenLabel.setText("<html>"+ (warning).replaceAll("\\n","<br>") + "</html>");
+			msgLinkerGenLabel.setText("<html>"+ warning.replaceAll("\\n","<br>") + "</html>");
 			linkerStartupGenPanel.add(msgLinkerGenLabel, BorderLayout.PAGE_END);
 			mmService.setMMTFirstProjectManagerApplied(false);
 			LOG.debug("Warning: "+ warning);
@@ -1094,7 +1094,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 				// Retrieve param name
 				String paramName = comp.getName();
 				if (paramName.equals("ContextName")) {
-					(comp).setVisible(false);
+					comp.setVisible(false);
 					continue;
 				}
 				
@@ -1110,7 +1110,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 					// The panel's action listener is detached while the items are rebuilt.
 					// removeAllItems, addItem and setSelectedIndex fire action events that would
 					// otherwise reach actionPerformed and write the value back.
-					if (comp instanceof javax.swing.JComboBox) {
+					if (comp instanceof JComboBox) {
 
 						// The unit of the active region is kept for the Size pass after this loop:
 						// B=1, KB=1024, MB=1048576. Any other value keeps the previous unit.
@@ -1178,16 +1178,16 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 					// disables it and leaves visibility as it was. Otherwise it is shown and
 					// editable unless read-only.
 					if (refParam.isVisible() == false) {
-						 (comp).setVisible(false);
+						 comp.setVisible(false);
 					} else if (isInvalidParam) {
-						(comp).setEnabled(false);
+						comp.setEnabled(false);
 					} else {		
-						(comp).setVisible(true);
-						(comp).setEnabled(!refParam.isReadOnly());
+						comp.setVisible(true);
+						comp.setEnabled(!refParam.isReadOnly());
 						
 					}
 				} else {
-					(comp).setVisible(false);
+					comp.setVisible(false);
 				}
 			}
 			
@@ -1197,7 +1197,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 				((JTextField) comp).removeActionListener(this);
 				// Uses the unit read from "SizeUnit" in the loop above, so this pass must run
 				// after it. The integer division truncates: 1536 bytes shown in KB reads 1.
-				long sizeValue =(long)Long.decode(mmServiceIP.getParameterDisplayValue(mmServiceIP.getParameter(comp.getName())))/unit;
+				long sizeValue =Long.decode(mmServiceIP.getParameterDisplayValue(mmServiceIP.getParameter(comp.getName())))/unit;
 				((JTextField) comp).setText(String.valueOf(sizeValue));
 				((JTextField) comp).addActionListener(this);
 				break;
@@ -1359,7 +1359,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 		this.mmService=MxSystem.getMxMcu().getMemoryMapService();
 		mmServiceIP = MxSystem.getMxMcu().getIP("MEMORYMAP");
 	
-		ArrayList<com.st.microxplorer.mcu.RefParameter>  listOfParams=(ArrayList<com.st.microxplorer.mcu.RefParameter>) mmServiceIP.getAllRefParameters();
+		ArrayList<RefParameter>  listOfParams=mmServiceIP.getAllRefParameters();
 		// Splits the MEMORYMAP parameters into tabs and groups; only the "AppRegionSettings" tab
 		// becomes settings panels.
 		mapOfParametersGroups=ParametersGroupSplitter.discoverTabNames(listOfParams);
@@ -1504,7 +1504,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 					appRegionSettingsPanelComponents.add(sizeTF);
 
 					RefParameter sizeUnit = mmServiceIP.getParameter("SizeUnit");
-					javax.swing.JComboBox sizeUnitCB = new JComboBox();
+					JComboBox sizeUnitCB = new JComboBox();
 					sizeUnitCB.setName(sizeUnit.getName());
 					sizeUnitCB.setMinimumSize(new Dimension(45,20));
 					appRegionSettingsPanelComponents.add(sizeUnitCB);
@@ -1617,7 +1617,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 		// One column per supported context, secure ones included, while the table below receives
 		// only the non-secure contexts.
 		for (Context context : mmService.getSupportedContext()) {	
-				if((showAppRegion))
+				if(showAppRegion)
 				defaultColNames.add("Application Region_"+context.getName());
 		}
 	
@@ -2220,7 +2220,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 				msgLabel.setForeground(Color.white);
 	
 			}
-			msgLabel.setText("<html>"+(msgStr).replaceAll("\\n","<br>") + "</html>");
+			msgLabel.setText("<html>"+msgStr.replaceAll("\\n","<br>") + "</html>");
 			
 			leftSplitPane.setDividerLocation(0.9);
 			leftSplitPane.setDividerSize(DIVIDER_WIDTH);
@@ -2294,8 +2294,8 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 		boolean error = false;
 		String [][] registeredListWithColor= new String [size][2];
 		// removes the braces from registered colors
-		registeredMMTColors =( registeredMMTColors).replace("{", "");
-		registeredMMTColors =( registeredMMTColors).replace("}", "");
+		registeredMMTColors =registeredMMTColors.replace("{", "");
+		registeredMMTColors =registeredMMTColors.replace("}", "");
 		
 		int line=0;
 		// More entries than defaults overflow the array, an entry without "=" has no second
@@ -2722,7 +2722,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 	 */
 	@SuppressWarnings("unchecked")
 	protected  String getLastFW(PluginView mUpdater) {
-		List<String> sFirmwareList = (List<String>) DbFinder
+		List<String> sFirmwareList = DbFinder
 				.getPatchedMcuFirmware();
 		// With no patched firmware in the database, the updater plugin is asked instead. The key
 		// is the firmware library name with its prefix removed, or the code generator prefix when

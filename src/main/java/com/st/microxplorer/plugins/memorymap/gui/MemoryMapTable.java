@@ -831,7 +831,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
       final StringBuilder cellToMerge=  new StringBuilder();
       boolean merging = false;
       // Row merging compares names as seen by the first core only.
-      coreName=(String) mm.getCoresList().get(0);
+      coreName=mm.getCoresList().get(0);
       boolean ColMerging=false;
       final StringBuilder [] mergeColArray = new StringBuilder[mainList.size()];
       final StringBuilder [] mergeRowArray = new StringBuilder[mainList.size()];
@@ -860,10 +860,10 @@ public class MemoryMapTable extends MultiSpanCellTable {
         data[indexRow][startAddrColIdx]="0x"+HwMemoryRegion.toHexStr(mainList.get(i).getHwMemRegion().getStartAddr());
         for(int c=0;c<mm.getCoresList().size();c++){
           data[indexRow][hwMemNameColIdx+c] =hwMemReg;
-          String mcoreName=(String) mm.getCoresList().get(c);
+          String mcoreName=mm.getCoresList().get(c);
           if(c< mm.getCoresList().size()){
             // Adjacent core columns are merged when both cores give this region the same name.
-            if( (c<mm.getCoresList().size()-1) && hwMemReg.getName(mcoreName).equals((hwMemReg.getName((String) mm.getCoresList().get(c+1))))){
+            if( (c<mm.getCoresList().size()-1) && hwMemReg.getName(mcoreName).equals((hwMemReg.getName(mm.getCoresList().get(c+1))))){
               ColMerging = true;
               cellColToMerge.append(hwMemNameColIdx+c).append(",");
             }else{
@@ -947,7 +947,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
       }
 
       final DynamicCellTableModel tableModel = getTableModel();
-      final DefaultCellAttribute cell = (DefaultCellAttribute) tableModel.getCellAttribute();
+      final DefaultCellAttribute cell = tableModel.getCellAttribute();
       final int colsNb = tableModel.getColumnCount();
       final int rowsNb = tableModel.getRowCount();                  
       cell.initSpanValue(rowsNb ,colsNb);
@@ -1309,7 +1309,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
     public MemoryRegionJPanelRenderer() {
       lText = new JLabel();
       lText.setForeground(STGraphicChart.BlackFG.getColor());
-      lIcon = new JLabel();;
+      lIcon = new JLabel();
       setLayout(new BorderLayout());
     }
     
@@ -1391,7 +1391,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
       String sepHwRegInfos = "";
       
       MemoryRange lMemoryRange = null;
-      int modelRow = convertRowIndexToModel(row);;
+      int modelRow = convertRowIndexToModel(row);
       int modelCol =convertColumnIndexToModel(column);
       MemoryMapTableModel model = (MemoryMapTableModel)table.getModel();      
       // This changes the table's shared coreName field. App columns use their context's core, name
@@ -1408,7 +1408,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
         lMemoryRange = mmServiceIP.getMemoryMapping().getMemoryRangeFromAddress(longValue);        
         for (int i=0; i<mm.getCoresList().size(); i++) {
           if (modelCol == hwMemNameColIdx+i) {
-            coreName = (String) mm.getCoresList().get(i);
+            coreName = mm.getCoresList().get(i);
           }
         }
         // Reserved internal regions show only their name; all others get a security suffix and
