@@ -869,8 +869,8 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 								cb.setSelectedItem(selected);
 								// Names containing "Reserved" close the region settings pane
 								// instead of opening it.
-								boolean isSpace = selected.contains("Reserved");
-								if (isSpace) {
+								boolean isReserved = selected.contains("Reserved");
+								if (isReserved) {
 									updateRegionSettings(null);
 								} else {
 									updateRegionSettings(selectedAppReg);
@@ -894,8 +894,8 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 						Object selectedAppReg = mmTable.searchAndShowCellSelection(selected);
 						mmTable.clearSelection();
 						autoCompleteCB.setSelectedItem(selected);
-						boolean isSpace = selected.contains("Reserved");
-						if (isSpace) {
+						boolean isReserved = selected.contains("Reserved");
+						if (isReserved) {
 							updateRegionSettings(null);
 						} else {
 							updateRegionSettings(selectedAppReg);
@@ -1439,7 +1439,6 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 			
 				
 				String name=refParam.getName();
-				IMemoryMapService mmService = this.mmService;
 				// With contexts whose short names are A and B, the label reads the comment
 				// followed by "(A,B)".
 				if(name.equalsIgnoreCase("Shared")) {
@@ -2346,8 +2345,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
         	reservedRegionColor.setColor(listOfColors.get(reservedRegionColor.getId()));
         	freeRegionColor.setColor(listOfColors.get(freeRegionColor.getId()));
         	naRegionColor.setColor(listOfColors.get(naRegionColor.getId()));
-        	Color color=listOfColors.get(regionColor.getId()) ;
-        	regionColor.setColor(color);
+        	regionColor.setColor(listOfColors.get(regionColor.getId()));
         	
         }
 		
@@ -2456,8 +2454,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 					if (!currValue.equals(newValue)) {
 					
 						if (paramName.equals("SizeUnit")) {
-							String sUnit = "";
-							sUnit = newValue;
+							String sUnit = newValue;
 
 							int unit = 1;
 
@@ -2588,8 +2585,7 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 			}
 			// The OTA tags box is tracked only after a successful write; the flag is reported to
 			// analytics when the project closes.
-			String Otatags=checkBox.getName();
-			if(Otatags.equals("OTATagsRegion")){
+			if(checkBox.getName().equals("OTATagsRegion")){
 				if(valueSet) {	
 						if(checkBox.isSelected()) {
 									otaChecked = true;
@@ -2760,7 +2756,6 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 	 @SuppressWarnings("null")
 	 protected boolean checkFWVersion() {
 			
-			boolean authReturn = false;
 			PluginView m_clUpdater;
 			m_clUpdater = PluginManage.getPlugin("Updater");
 			

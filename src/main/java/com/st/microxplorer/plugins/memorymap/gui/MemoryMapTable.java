@@ -144,7 +144,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
   MemoryMapTable mTable=this;
   ListenerEvent receiveEvent;
   final AddRegionPopin addPopin;
-  List<ListenerEvent> event1Listeners;
+  List<ListenerEvent> eventListeners;
   Icon addIcon;
 
   protected GridBagConstraints createGbc(int x, int y, int fill, int anchor, double weightx, double weighty, int gridwidth, Insets insets) {
@@ -165,7 +165,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
    * one closes the add popin and records the new active region as selected.
    */
   public void fireEvent(EventsObject event) {
-    for (ListenerEvent listener : event1Listeners) {
+    for (ListenerEvent listener : eventListeners) {
       if(!listener.sendEvent(event)) {    
         mmPanel.showMsg("Warning", mmServiceIP.getLastError());
       } else {
@@ -176,11 +176,11 @@ public class MemoryMapTable extends MultiSpanCellTable {
   }
   
   public void addListener(ListenerEvent eventListener) {
-    event1Listeners.add(eventListener);
+    eventListeners.add(eventListener);
   }
   
   public void removeListener(ListenerEvent eventListener) {
-    event1Listeners.remove(eventListener);
+    eventListeners.remove(eventListener);
   }
   
   public Object getLastSelectedAppReg() {
@@ -198,7 +198,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
 		this.bShowHwMemoryName     = showRegName;
 		this.bShowHwMemorySize     = showRegSize;
 		this.bShowAppRegion=showAppRegion;
-    event1Listeners= new ArrayList<>();
+    eventListeners= new ArrayList<>();
     addPopin = new AddRegionPopin(this);
     addIcon = IconsList.Expand.getIcon(15, 15);
 
@@ -558,8 +558,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
     int colViewIndex = this.columnModel.getColumnIndexAtX(p.x);
     Rectangle rect = this.tableHeader.getHeaderRect(colViewIndex);
     int horizontalOffset = p.x - rect.x; // header cell view start x
-    boolean isCursorOnCloseIcon = ((horizontalOffset > rect.width - 37) && (horizontalOffset < rect.width - 15));
-    return isCursorOnCloseIcon;
+    return ((horizontalOffset > rect.width - 37) && (horizontalOffset < rect.width - 15));
     
   }
 
@@ -788,8 +787,6 @@ public class MemoryMapTable extends MultiSpanCellTable {
 
     public synchronized void createData() {
       Long startAddress = 0L;
-      Long sizeAddress = 0L;
-      Long EndAddress = 0L;
       itemHashMap = new HashMap<>();
       int indexRow=0;
       int nbOfCores = mm.getCoresList().size(); 
@@ -1292,8 +1289,7 @@ public class MemoryMapTable extends MultiSpanCellTable {
 	 */
 	private Boolean getRegionReserved(Object appReg) {
     RefParameter reservedParam=mmServiceIP.getParameter("ReservedRegion");
-    Boolean isRegionReserved = Boolean.parseBoolean(mmServiceIP.getParameterDisplayValue(reservedParam));
-    return isRegionReserved;
+    return Boolean.parseBoolean(mmServiceIP.getParameterDisplayValue(reservedParam));
   }  
   class MemoryRegionJPanelRenderer extends JPanel implements  TableCellRenderer { 
     boolean isNonSecureCallable = false;

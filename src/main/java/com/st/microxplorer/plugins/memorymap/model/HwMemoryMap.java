@@ -157,7 +157,7 @@ public class HwMemoryMap {
 	 */
 	public Map<String, String> getName(Long startAddress ) {
 		
-		Map<String, String> type = new LinkedHashMap<>(); 
+		Map<String, String> names = new LinkedHashMap<>(); 
 		
 		LOG.debug("getName");
 		
@@ -169,12 +169,12 @@ public class HwMemoryMap {
 				+ " value: " + entry.getValue());
 			
 			if (startAddress.equals(entry.getKey())) {
-		        type = entry.getValue();
-		        LOG.debug("name: " + type);
+		        names = entry.getValue();
+		        LOG.debug("name: " + names);
 		    }
 		}
-		LOG.debug("type: " + type);
-		return type;
+		LOG.debug("names: " + names);
+		return names;
 	}
 	
 	/**
@@ -325,9 +325,7 @@ public class HwMemoryMap {
 	}
 	
 	public LinkedList<Object> getAppRegionList(){
-		LinkedList<Object> linkedList;
-		 linkedList = lMemoryMapService.getAppRegionList();
-		 return linkedList; 
+		return lMemoryMapService.getAppRegionList();
 
 		
 	}

@@ -348,8 +348,7 @@ public class HwMemoryRegion {
 	public static String toHexStr(long addr) {
 		// The result has at least eight uppercase hex digits and is never truncated. For example,
 		// 0x8000000 gives "08000000".
-		String toHextStr = String.format("%08X", addr);
-		return toHextStr;
+		return String.format("%08X", addr);
 	}
 	/**
 	 * Return the values without the last empty element
@@ -382,10 +381,7 @@ public class HwMemoryRegion {
 		if(size >= 1073741824L) {
 			double unitValue= (double)size / 1073741824L;
 			long remainder=size % 1073741824L;
-			if(remainder==0)
-				sizeStr=Integer.toString((int)unitValue) + "GB";
-			else
-				sizeStr=Integer.toString((int)unitValue) + "GB";
+			sizeStr=Integer.toString((int)unitValue) + "GB";
 			if(combined)
 				if(remainder!=0)
 					return sizeStr+getDisplaySize(remainder, combined);
@@ -395,10 +391,7 @@ public class HwMemoryRegion {
 		if(size >= 1048576L) {
 			double unitValue= (double)size / 1048576L;
 			long remainder=size % 1048576L;
-			if(remainder==0)
-				sizeStr=Integer.toString((int)unitValue) + "MB";
-			else
-				sizeStr=Integer.toString((int)unitValue) + "MB";
+			sizeStr=Integer.toString((int)unitValue) + "MB";
 			if(combined)
 				if(remainder!=0)
 					return sizeStr+getDisplaySize(remainder, combined);
@@ -408,10 +401,7 @@ public class HwMemoryRegion {
 		if(size >= 1024L) {
 			double unitValue= (double)size / 1024L;
 			long remainder=size % 1024L;
-			if(remainder==0)
-				sizeStr=Integer.toString((int)unitValue) + "KB";
-			else
-				sizeStr=Integer.toString((int)unitValue) + "KB";
+			sizeStr=Integer.toString((int)unitValue) + "KB";
 			if(combined)
 				if(remainder!=0)
 					return sizeStr+getDisplaySize(remainder, combined);
