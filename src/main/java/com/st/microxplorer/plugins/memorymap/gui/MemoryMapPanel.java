@@ -2454,11 +2454,9 @@ public class MemoryMapPanel extends JPanel implements PropertyChangeListener, Ac
 					if (!currValue.equals(newValue)) {
 					
 						if (paramName.equals("SizeUnit")) {
-							String sUnit = newValue;
-
 							int unit = 1;
 
-							switch (sUnit) {
+							switch (newValue) {
 							case "B":
 								unit = 1;
 								break;
